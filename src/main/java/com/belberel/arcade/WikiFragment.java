@@ -127,7 +127,8 @@ public class WikiFragment extends Fragment {
         Circle wave = new Circle();
         mLoadRomListProgress.setIndeterminateDrawable(wave);
 
-        ironSrcAdsController = new IronSrcAdsController(getLifecycleActivity());
+        ironSrcAdsController = new IronSrcAdsController(getActivity());
+        ironSrcAdsController.init(getString(R.string.ironsource_app_key));
 
          moreGame =  view.findViewById(R.id.image_more_game);
         moreGame.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +153,7 @@ public class WikiFragment extends Fragment {
             @Override
             public void onSearchConfirmed(CharSequence text) {
                 mWikiAdapter.searchRom(text.toString());
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
             }
 
@@ -244,7 +245,7 @@ public class WikiFragment extends Fragment {
         // returns.
         checkNetwork();
         // IronSource needs the activity's resume and pause events.
-        IronSource.onResume(getLifecycleActivity());
+        IronSource.onResume(getActivity());
 
 
     }
@@ -253,7 +254,7 @@ public class WikiFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        IronSource.onPause(getLifecycleActivity());
+        IronSource.onPause(getActivity());
     }
 
 

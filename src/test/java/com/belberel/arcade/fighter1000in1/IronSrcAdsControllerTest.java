@@ -1,0 +1,43 @@
+package com.belberel.arcade.fighter1000in1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Runs outside Robolectric, so the ad SDK starts uninitialised here whatever other tests did. */
+public class IronSrcAdsControllerTest {
+
+    @Test
+    public void callbacksComeAtOnceWithoutAnAdAndThroughTheSdkWithOne() {
+        List<String> calls = new ArrayList<>();
+        IronSrcAdsController controller = new IronSrcAdsController(null);
+        controller.setListner(new MyAdsListener() {
+            @Override
+            public void onAdEnded() {
+                calls.add("ended");
+            }
+
+            @Override
+            public void onAdClosed() {
+                calls.add("closed");
+            }
+        });
+        assertFalse(controller.showInterstitial());
+        assertFalse(controller.showRewardedVideo());
+        assertEquals(Arrays.asList("closed", "ended"), calls);
+
+        calls.clear();
+        controller.init("key");
+        assertTrue(controller.showInterstitial());
+        assertTrue(controller.showRewardedVideo());
+        // Closing reloads the interstitial, so the next show finds one ready.
+        assertTrue(controller.showInterstitial());
+        assertEquals(Arrays.asList("closed", "ended", "closed"), calls);
+    }
+}
