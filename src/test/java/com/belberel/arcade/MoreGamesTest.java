@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +79,11 @@ public class MoreGamesTest {
 
     @Test
     public void offlineImageTapRetriesOnEveryScreen() throws Exception {
-        Class<?>[] screens = {MainActivity.class, MoreGamesActivity.class, MoreGames2Activity.class};
+        List<Class<? extends Activity>> screens =
+                Arrays.asList(MainActivity.class, MoreGamesActivity.class, MoreGames2Activity.class);
         int[] lists = {R.id.wiki_list, R.id.more_games_list, R.id.more_games_list};
-        for (int i = 0; i < screens.length; i++) {
-            Activity activity = (Activity) Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+        for (int i = 0; i < screens.size(); i++) {
+            Activity activity = Robolectric.buildActivity(screens.get(i)).setup().get();
             View offline = activity.findViewById(R.id.image_more_game);
             ListView list = activity.findViewById(lists[i]);
             waitFor(() -> offline.getVisibility() == View.VISIBLE);
