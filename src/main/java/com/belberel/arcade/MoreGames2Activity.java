@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.github.ybq.android.spinkit.style.Circle;
 
 /**
- * Shows the downloaded game list with a progress spinner. When the connectivity check fails, the
- * image view is shown and acts as a retry button.
+ * Shows the downloaded game list with a progress spinner. When the connectivity check or the list
+ * download fails, the image view is shown and acts as a retry button.
  */
 public class MoreGames2Activity extends AppCompatActivity {
     private final String TAG = MoreGames2Activity.class.getSimpleName();
@@ -83,9 +83,10 @@ public class MoreGames2Activity extends AppCompatActivity {
         moreGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The image is visible only after a failed check, so a tap shows the message and
-                // runs the check again.
+                // The image is visible only after a failed check or list download, so a tap shows
+                // the message, hides the image until the check answers, and runs the check again.
                 Toast.makeText(MoreGames2Activity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                moreGame.setVisibility(View.GONE);
                 checkNetwork();
             }
         });
@@ -120,8 +121,10 @@ public class MoreGames2Activity extends AppCompatActivity {
                     mGameAdapter.setGames(json);
                     // The flag is cleared inside the posted runnable, after setGames. A check that
                     // completes before this runnable runs still starts another download.
-                    if (!json.equals("")) {
+                    if (mGameAdapter.getCount() > 0) {
                         mCheckGameListFlag = false;
+                    } else {
+                        moreGame.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -134,6 +137,12 @@ public class MoreGames2Activity extends AppCompatActivity {
         @Override
         public void onDownloadFailed() {
             setLoadGameListVisible(false);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    moreGame.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
     };

@@ -62,9 +62,10 @@ public class MoreGamesActivity extends AppCompatActivity {
         moreGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The image shows only after a failed check, so a tap reports the message and
-                // retries.
+                // The image shows only after a failed check or list download, so a tap reports the
+                // message, hides the image until the check answers, and retries.
                 Toast.makeText(mContext, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                moreGame.setVisibility(View.GONE);
                 checkNetwork();
             }
         });
@@ -120,8 +121,10 @@ public class MoreGamesActivity extends AppCompatActivity {
                     mGameAdapter.setGames(json);
                     // Set inside the posted runnable, so a check finishing before it runs still
                     // starts another download.
-                    if (!json.equals("")) {
+                    if (mGameAdapter.getCount() > 0) {
                         mCheckGameListFlag = false;
+                    } else {
+                        moreGame.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -134,6 +137,12 @@ public class MoreGamesActivity extends AppCompatActivity {
         @Override
         public void onDownloadFailed() {
             setLoadGameListVisible(false);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    moreGame.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
     };

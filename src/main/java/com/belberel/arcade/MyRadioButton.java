@@ -30,8 +30,6 @@ public class MyRadioButton extends AppCompatRadioButton {
         // Without attributes the top drawable and sizes stay unset, and the drawable is never
         // applied.
         if(attrs == null) return;
-        //获取单位密度
-        float density =context.getResources().getDisplayMetrics().density;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.MyRadioButton);
         int count = typedArray.getIndexCount();
 
@@ -47,11 +45,11 @@ public class MyRadioButton extends AppCompatRadioButton {
                 case 2:
                     // Adding 0.5f before the int cast rounds to the nearest pixel instead of
                     // truncating.
-                    mTopWith = (int)(typedArray.getDimension(index,20)*density+0.5f);
+                    mTopWith = (int)(typedArray.getDimension(index,20)+0.5f);
                     break;
 
                 case 1:
-                    mTopHeight = (int)(typedArray.getDimension(index,20)*density+0.5f);
+                    mTopHeight = (int)(typedArray.getDimension(index,20)+0.5f);
                     break;
             }
         }

@@ -118,6 +118,7 @@ public class WikiFragment extends Fragment {
             public void onClick(View v) {
                 setLoadRomListVisible(true);
                 refreshRomList.setVisibility(View.GONE);
+                jsonListDownloading = true;
 
                 DownloadUtil.get().getJsonList(getResources().getString(R.string.roms_url), mRomListDownloadListener);
             }
@@ -271,11 +272,13 @@ public class WikiFragment extends Fragment {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // An empty result leaves mCheckRomListFlag true, so the next checkNetwork
-                    // fetches again.
+                    // A result that adds no rows shows the refresh button and leaves
+                    // mCheckRomListFlag true, so the next checkNetwork fetches again.
                     mWikiAdapter.addRoms(jsonList);
-                    if (!jsonList.equals("")) {
+                    if (mWikiAdapter.getCount() > 0) {
                         mCheckRomListFlag = false;
+                    } else {
+                        refreshRomList.setVisibility(View.VISIBLE);
                     }
                 }
             });

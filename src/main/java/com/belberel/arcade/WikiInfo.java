@@ -1,5 +1,7 @@
 package com.belberel.arcade;
 
+import java.util.Objects;
+
 /**
  * WikiInfo class to store the object of wiki
  */
@@ -129,13 +131,20 @@ public class WikiInfo {
     @Override
     public boolean equals(Object otherInfo) {
         // Two entries are equal when game_name and game_type match. Title and URLs are ignored.
-        // The argument must be a WikiInfo, and both fields must be non-null on this object.
+        if (!(otherInfo instanceof WikiInfo)) {
+            return false;
+        }
         WikiInfo otherWikiInfo = (WikiInfo) otherInfo;
-        if (this.game_name.equals(otherWikiInfo.game_name) &&
-                this.game_type.equals(otherWikiInfo.game_type)) {
+        if (Objects.equals(this.game_name, otherWikiInfo.game_name) &&
+                Objects.equals(this.game_type, otherWikiInfo.game_type)) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(game_name, game_type);
     }
 }

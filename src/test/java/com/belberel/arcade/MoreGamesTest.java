@@ -78,6 +78,21 @@ public class MoreGamesTest {
     }
 
     @Test
+    public void failedListDownloadShowsRetryImage() throws Exception {
+        server.start();
+        for (Class<? extends Activity> screen : Arrays.asList(MoreGamesActivity.class, MoreGames2Activity.class)) {
+            server.failing.add("/games.json");
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            View retry = activity.findViewById(R.id.image_more_game);
+            ListView list = activity.findViewById(R.id.more_games_list);
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            server.failing.clear();
+            retry.performClick();
+            waitFor(() -> list.getCount() == 2 && retry.getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
     public void offlineImageTapRetriesOnEveryScreen() throws Exception {
         List<Class<? extends Activity>> screens =
                 Arrays.asList(MainActivity.class, MoreGamesActivity.class, MoreGames2Activity.class);

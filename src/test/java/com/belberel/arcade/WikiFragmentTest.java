@@ -136,6 +136,11 @@ public class WikiFragmentTest {
         sameGame.setGameName("star_raiders.zip");
         sameGame.setGameType("shooter");
         assertTrue(FavouriteGameManager.getInstance(activity).contains(sameGame));
+        assertEquals(((WikiAdapter) list.getAdapter()).getWikiInfo(1).hashCode(), sameGame.hashCode());
+        WikiInfo noType = new WikiInfo();
+        noType.setGameName("star_raiders.zip");
+        assertFalse(FavouriteGameManager.getInstance(activity).contains(noType));
+        assertFalse(sameGame.equals("star_raiders.zip"));
 
         row(1).findViewById(R.id.item_like).performClick();
         assertEquals(R.drawable.like, icon(row(1), R.id.item_like));

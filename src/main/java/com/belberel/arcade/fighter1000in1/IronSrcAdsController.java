@@ -134,11 +134,12 @@ public class IronSrcAdsController {
     public boolean showInterstitial() {
         System.out.println("adstrace 456");
         // With no ad ready, onAdClosed fires at once, before returning false, so callers never
-        // wait for a callback.
+        // wait for a callback. A load is requested, since one that failed is not retried.
         if (!IronSource.isInterstitialReady()) {
             if (mAdsListener != null) {
                 mAdsListener.onAdClosed();
             }
+            IronSource.loadInterstitial();
             return false;
         }
         IronSource.showInterstitial();

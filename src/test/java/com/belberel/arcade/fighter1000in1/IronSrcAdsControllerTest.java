@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ironsource.mediationsdk.IronSource;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +33,11 @@ public class IronSrcAdsControllerTest {
         assertFalse(controller.showInterstitial());
         assertFalse(controller.showRewardedVideo());
         assertEquals(Arrays.asList("closed", "ended"), calls);
+
+        // The SDK is up but its first load failed: a show that finds no ad asks for another.
+        IronSource.init(null, "key");
+        assertFalse(controller.showInterstitial());
+        assertTrue(controller.showInterstitial());
 
         calls.clear();
         controller.init("key");
