@@ -157,17 +157,18 @@ public class MoreGamesActivity extends AppCompatActivity {
             @Override
             public int compareTo(Boolean aBoolean) {
                 if (aBoolean) {
-                    // load the game list only until it has been fetched once
-                    if (mCheckGameListFlag) {
-                        setLoadGameListVisible(true);
-                        DownloadUtil.get().getJsonList(getResources().getString(R.string.games_url), mListDownloadListener);
-                    }
+                    // Hidden before the download starts, so that a quick failure's retry image stays.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             moreGame.setVisibility(View.GONE);
                         }
                     });
+                    // load the game list only until it has been fetched once
+                    if (mCheckGameListFlag) {
+                        setLoadGameListVisible(true);
+                        DownloadUtil.get().getJsonList(getResources().getString(R.string.games_url), mListDownloadListener);
+                    }
                 } else {
                     setLoadGameListVisible(false);
                     mHandler.post(new Runnable() {
