@@ -166,8 +166,8 @@ public class MoreGames2Adapter extends BaseAdapter {
      * games gives 1.
      */
     int getMaxAdsNum() {
-        int ii = mGameList.size() / nativeAdsInterval;
-        return ii == 0 ? 1 : ii;
+        int adNum = mGameList.size() / nativeAdsInterval;
+        return adNum == 0 ? 1 : adNum;
     }
 
     /**

@@ -155,8 +155,8 @@ public class MoreGamesActivity extends AppCompatActivity {
         setLoadGameListVisible(true);
         Utils.isNetWorkAvailableOfGet(mContext, getResources().getString(R.string.check_network_url), new Comparable<Boolean>() {
             @Override
-            public int compareTo(Boolean aBoolean) {
-                if (aBoolean) {
+            public int compareTo(Boolean isNetAvailable) {
+                if (isNetAvailable) {
                     // Hidden before the download starts, so that a quick failure's retry image stays.
                     mHandler.post(new Runnable() {
                         @Override

@@ -34,9 +34,9 @@ public class MoreGamesAdapter extends BaseAdapter {
     private List<View> mAdViews;
     private LayoutInflater inflater;
 
-    MoreGamesAdapter(Context context, View.OnClickListener mOnInstallClick) {
+    MoreGamesAdapter(Context context, View.OnClickListener onInstallClick) {
         mContext = context;
-        mOnInstallClickListener = mOnInstallClick;
+        mOnInstallClickListener = onInstallClick;
         mGameList = new ArrayList<>();
         mAdViews = new ArrayList<>();
         // Must parse as a non-zero int. Positions are divided by it, so zero throws
@@ -181,8 +181,8 @@ public class MoreGamesAdapter extends BaseAdapter {
      * gives 1.
      */
     int getMaxAdsNum() {
-        int ii = mGameList.size() / nativeAdsInterval;
-        return ii == 0 ? 1 : ii;
+        int adNum = mGameList.size() / nativeAdsInterval;
+        return adNum == 0 ? 1 : adNum;
     }
 
     /**

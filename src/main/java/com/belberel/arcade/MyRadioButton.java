@@ -14,7 +14,7 @@ public class MyRadioButton extends AppCompatRadioButton {
 
     private Drawable drawableTop;
 
-    private int mTopWith;
+    private int mTopWidth;
     private int mTopHeight;
 
     public MyRadioButton(Context context){
@@ -45,7 +45,7 @@ public class MyRadioButton extends AppCompatRadioButton {
                 case 2:
                     // Adding 0.5f before the int cast rounds to the nearest pixel instead of
                     // truncating.
-                    mTopWith = (int)(typedArray.getDimension(index,20)+0.5f);
+                    mTopWidth = (int)(typedArray.getDimension(index,20)+0.5f);
                     break;
 
                 case 1:
@@ -66,7 +66,7 @@ public class MyRadioButton extends AppCompatRadioButton {
         if(top !=null){//top非空
             // A size of zero or less counts as unset. Width then falls back to the intrinsic
             // width, and height to the minimum height.
-            int width = mTopWith<=0? top.getIntrinsicWidth():mTopWith;//未设置宽高时使用图片自身尺寸
+            int width = mTopWidth<=0? top.getIntrinsicWidth():mTopWidth;//未设置宽高时使用图片自身尺寸
             int height = mTopHeight<=0? top.getMinimumHeight():mTopHeight;
             top.setBounds(0,0,width,height);//用设定的宽与高重新渲染
         }

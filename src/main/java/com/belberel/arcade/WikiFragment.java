@@ -36,7 +36,7 @@ public class WikiFragment extends Fragment {
     private Handler mHandler = new Handler();
     private ListView mListView;
     private ImageView moreGame ;
-    private LinearLayout mLinearLayour ;
+    private LinearLayout mLinearLayout ;
     private WikiAdapter mWikiAdapter;
     private MaterialSearchBar searchBar;
     private GameInfo mCurGame;
@@ -51,7 +51,7 @@ public class WikiFragment extends Fragment {
      * Set by a play click and cleared by the first ad callback that acts on it, so each click
      * starts or downloads at most once.
      */
-    private boolean mStargGameFlag = false;
+    private boolean mStartGameFlag = false;
     private ImageView refreshRomList;
     private ProgressBar mLoadRomListProgress;
     /**
@@ -88,7 +88,7 @@ public class WikiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wiki, container, false);
-        mLinearLayour = view.findViewById(R.id.wiki_linear_layout);
+        mLinearLayout = view.findViewById(R.id.wiki_linear_layout);
         refreshRomList = (ImageView)view.findViewById(R.id.refresh);
         // Get the wiki list from ListView and set the adapter for it
         mListView = view.findViewById(R.id.wiki_list);
@@ -125,8 +125,8 @@ public class WikiFragment extends Fragment {
         });
 
         mLoadRomListProgress = view.findViewById(R.id.loading_romlist);
-        Circle wave = new Circle();
-        mLoadRomListProgress.setIndeterminateDrawable(wave);
+        Circle circle = new Circle();
+        mLoadRomListProgress.setIndeterminateDrawable(circle);
 
         ironSrcAdsController = new IronSrcAdsController(getActivity());
         ironSrcAdsController.init(getString(R.string.ironsource_app_key));
@@ -217,12 +217,12 @@ public class WikiFragment extends Fragment {
             if (!Utils.checkRomExist(mContext, game_name)) {
                 gameUrl = wikiInfo.getGameUrl();
                  gameInfoName = wikiInfo.getGameName();
-                mStargGameFlag = true;
+                mStartGameFlag = true;
                 showVideoAd(true);
             } else {
                 mCurGame.type = wikiInfo.getGameType();
                 mCurGame.name = wikiInfo.getGameName();
-                mStargGameFlag = true;
+                mStartGameFlag = true;
                 showInterstitialAd(true);
             }
         }
@@ -349,7 +349,7 @@ public class WikiFragment extends Fragment {
                         @Override
                         public void run() {
                             moreGame.setVisibility(View.GONE);
-                            mLinearLayour.requestLayout();
+                            mLinearLayout.requestLayout();
                         }
                     });
                 } else {
@@ -357,7 +357,7 @@ public class WikiFragment extends Fragment {
                         @Override
                         public void run() {
                             moreGame.setVisibility(View.VISIBLE);
-                            mLinearLayour.requestLayout();
+                            mLinearLayout.requestLayout();
                         }
                     });
                 }
@@ -404,16 +404,16 @@ public class WikiFragment extends Fragment {
     /**
      * The listener is replaced before every ad, so callbacks act on the game chosen last.
      */
-    public void setListner(){
+    public void setListener(){
 
-        ironSrcAdsController.setListner(new MyAdsListener() {
+        ironSrcAdsController.setListener(new MyAdsListener() {
             @Override
             public void onAdClosed() {
-                if (mStargGameFlag) {
+                if (mStartGameFlag) {
 
                     System.out.println("user1  2");
                     Utils.startGame(mContext, mCurGame.type, mCurGame.name);
-                    mStargGameFlag = false;
+                    mStartGameFlag = false;
                     mShowAdFlag = true;
                 }
 
@@ -422,14 +422,14 @@ public class WikiFragment extends Fragment {
             @Override
             public void onAdEnded() {
                 System.out.println("user2 video");
-                if (mStargGameFlag) {
+                if (mStartGameFlag) {
 
 
                     // Progress is reset because the dialog is reused between downloads.
                     progressDialog.show();
                     progressDialog.setProgress(0);
                     downloadRom(gameUrl, gameInfoName);
-                    mStargGameFlag = false;
+                    mStartGameFlag = false;
                     mShowAdFlag = true;
                 }
             }
@@ -438,7 +438,7 @@ public class WikiFragment extends Fragment {
     private void showInterstitialAd(boolean autoStartGame) {
         // The listener must be set before the ad shows, or its callbacks would go to the previous
         // one.
-        setListner();
+        setListener();
         ironSrcAdsController.showInterstitial();
         mShowAdFlag = false;
 
@@ -448,7 +448,7 @@ public class WikiFragment extends Fragment {
 
 
     private void showVideoAd(boolean autoStartGame) {
-        setListner();
+        setListener();
         ironSrcAdsController.showRewardedVideo();
         mShowAdFlag = false;
 

@@ -21,7 +21,7 @@ public class IronSrcAdsController {
      * Registers SDK-wide listeners, replacing any set earlier. Callbacks use the parameter
      * captured here, not the field, so pass the final listener; null silences all notifications.
      */
-    public void setListner(MyAdsListener mAdsListener) {
+    public void setListener(MyAdsListener mAdsListener) {
         this.mAdsListener = mAdsListener;
         IronSource.setInterstitialListener(new InterstitialListener() {
             @Override

@@ -19,7 +19,7 @@ public class IronSrcAdsControllerTest {
     public void callbacksComeAtOnceWithoutAnAdAndThroughTheSdkWithOne() {
         List<String> calls = new ArrayList<>();
         IronSrcAdsController controller = new IronSrcAdsController(null);
-        controller.setListner(new MyAdsListener() {
+        controller.setListener(new MyAdsListener() {
             @Override
             public void onAdEnded() {
                 calls.add("ended");
