@@ -98,8 +98,8 @@ public class MoreGames2Adapter extends BaseAdapter {
             vh = new ViewHolder();
             inflater = LayoutInflater.from(mContext);
             view = inflater.inflate(R.layout.more_game2_item_layout, null, true);
-            vh.game_name = (TextView) view.findViewById(R.id.game_name);
-            vh.game_icon = (ImageView) view.findViewById(R.id.game_icon);
+            vh.game_name = view.findViewById(R.id.game_name);
+            vh.game_icon = view.findViewById(R.id.game_icon);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -109,8 +109,8 @@ public class MoreGames2Adapter extends BaseAdapter {
         if (vh == null) {
             vh = new ViewHolder();
             view = inflater.inflate(R.layout.more_game2_item_layout, null, true);
-            vh.game_name = (TextView) view.findViewById(R.id.game_name);
-            vh.game_icon = (ImageView) view.findViewById(R.id.game_icon);
+            vh.game_name = view.findViewById(R.id.game_name);
+            vh.game_icon = view.findViewById(R.id.game_icon);
             view.setTag(vh);
         }
 

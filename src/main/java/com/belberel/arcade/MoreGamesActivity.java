@@ -51,14 +51,14 @@ public class MoreGamesActivity extends AppCompatActivity {
 
         // Must be set before checkNetwork below, which hands mContext to Utils.
         mContext = this;
-        mListView = (ListView) findViewById(R.id.more_games_list);
+        mListView = findViewById(R.id.more_games_list);
         mGameAdapter = new MoreGamesAdapter(this, onInstallClickListener);
         mListView.setAdapter(mGameAdapter);
 
-        mLoadRomListProgress = (ProgressBar) findViewById(R.id.loading_romlist);
+        mLoadRomListProgress = findViewById(R.id.loading_romlist);
         Circle circle = new Circle();
         mLoadRomListProgress.setIndeterminateDrawable(circle);
-        moreGame = (ImageView) findViewById(R.id.image_more_game);
+        moreGame = findViewById(R.id.image_more_game);
         moreGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,10 +99,10 @@ public class MoreGamesAdapter extends BaseAdapter {
             vh = new ViewHolder();
             inflater = LayoutInflater.from(mContext);
             view = inflater.inflate(R.layout.more_game_item_layout, null, true);
-            vh.text_title = (TextView) view.findViewById(R.id.title);
-            vh.item_install = (ImageView) view.findViewById(R.id.item_install);
-            vh.item_icon = (ImageView) view.findViewById(R.id.item_icon);
-            vh.sub_text = (TextView) view.findViewById(R.id.sub_text);
+            vh.text_title = view.findViewById(R.id.title);
+            vh.item_install = view.findViewById(R.id.item_install);
+            vh.item_icon = view.findViewById(R.id.item_icon);
+            vh.sub_text = view.findViewById(R.id.sub_text);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -112,10 +112,10 @@ public class MoreGamesAdapter extends BaseAdapter {
         if (vh == null) {
             vh = new ViewHolder();
             view = inflater.inflate(R.layout.more_game_item_layout, null, true);
-            vh.text_title = (TextView) view.findViewById(R.id.title);
-            vh.item_install = (ImageView) view.findViewById(R.id.item_install);
-            vh.item_icon = (ImageView) view.findViewById(R.id.item_icon);
-            vh.sub_text = (TextView) view.findViewById(R.id.sub_text);
+            vh.text_title = view.findViewById(R.id.title);
+            vh.item_install = view.findViewById(R.id.item_install);
+            vh.item_icon = view.findViewById(R.id.item_icon);
+            vh.sub_text = view.findViewById(R.id.sub_text);
             view.setTag(vh);
         }
 

@@ -140,8 +140,7 @@ public class WikiAdapter extends BaseAdapter {
     public int getCount() {
         // Adds min(adsNum, mAdViews.size()) ad rows. For 25 entries and an interval of 10, adsNum
         // = 25 / 10 + 1 = 3. With nativeAdIndex or fewer entries, no ad rows are counted.
-        int entireAdsNum = mWikiList.size();
-        int adsNum = entireAdsNum / nativeAdsInterval + 1;
+        int adsNum = mWikiList.size() / nativeAdsInterval + 1;
         if ( mWikiList.size() <= nativeAdIndex) {
             return  mWikiList.size();
         } else {
@@ -212,11 +211,11 @@ public class WikiAdapter extends BaseAdapter {
             inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.wiki_item_layout, null, true);
 
-            viewHolder.text_title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.item_play = (ImageView) convertView.findViewById(R.id.item_play);
-            viewHolder.item_icon = (ImageView) convertView.findViewById(R.id.item_icon);
-            viewHolder.sub_text = (TextView) convertView.findViewById(R.id.sub_text);
-            viewHolder.item_like = (ImageView) convertView.findViewById(R.id.item_like);
+            viewHolder.text_title = convertView.findViewById(R.id.title);
+            viewHolder.item_play = convertView.findViewById(R.id.item_play);
+            viewHolder.item_icon = convertView.findViewById(R.id.item_icon);
+            viewHolder.sub_text = convertView.findViewById(R.id.sub_text);
+            viewHolder.item_like = convertView.findViewById(R.id.item_like);
 
             convertView.setTag(viewHolder);
         } else {
@@ -229,11 +228,11 @@ public class WikiAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.wiki_item_layout, null, true);
 
-            viewHolder.text_title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.item_play = (ImageView) convertView.findViewById(R.id.item_play);
-            viewHolder.item_icon = (ImageView) convertView.findViewById(R.id.item_icon);
-            viewHolder.sub_text = (TextView) convertView.findViewById(R.id.sub_text);
-            viewHolder.item_like = (ImageView) convertView.findViewById(R.id.item_like);
+            viewHolder.text_title = convertView.findViewById(R.id.title);
+            viewHolder.item_play = convertView.findViewById(R.id.item_play);
+            viewHolder.item_icon = convertView.findViewById(R.id.item_icon);
+            viewHolder.sub_text = convertView.findViewById(R.id.sub_text);
+            viewHolder.item_like = convertView.findViewById(R.id.item_like);
 
             convertView.setTag(viewHolder);
         }
@@ -242,7 +241,6 @@ public class WikiAdapter extends BaseAdapter {
         final String text_title = wikiInfo.getTitle();
         final String sub_text = wikiInfo.getSubText();
         String icon_url = wikiInfo.getIconUrl();
-        wikiInfo.getGameType();
         String game_name = wikiInfo.getGameName();
         if (Utils.checkRomExist(mContext, game_name)) {
             Log.d(TAG, "rom downloaded");

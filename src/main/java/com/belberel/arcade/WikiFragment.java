@@ -89,7 +89,7 @@ public class WikiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wiki, container, false);
         mLinearLayout = view.findViewById(R.id.wiki_linear_layout);
-        refreshRomList = (ImageView)view.findViewById(R.id.refresh);
+        refreshRomList = view.findViewById(R.id.refresh);
         // Get the wiki list from ListView and set the adapter for it
         mListView = view.findViewById(R.id.wiki_list);
         // mContext is set in onAttach, which runs before onCreateView.
