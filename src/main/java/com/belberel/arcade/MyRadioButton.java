@@ -38,17 +38,17 @@ public class MyRadioButton extends AppCompatRadioButton {
             //0: 顶部图片, 1: 图片高度, 2: 图片宽度
             switch (index){
 
-                case 0:
+                case R.styleable.MyRadioButton_topDrawable:
                     drawableTop = typedArray.getDrawable(index);
                     break;
 
-                case 2:
+                case R.styleable.MyRadioButton_topWidth:
                     // Adding 0.5f before the int cast rounds to the nearest pixel instead of
                     // truncating.
                     mTopWidth = (int)(typedArray.getDimension(index,20)+0.5f);
                     break;
 
-                case 1:
+                case R.styleable.MyRadioButton_topHeight:
                     mTopHeight = (int)(typedArray.getDimension(index,20)+0.5f);
                     break;
             }
